@@ -83,12 +83,13 @@ public class DuriusBump extends WrApp implements Runnable {
 
   MediaTracker tr = new MediaTracker(this);
   tr.addImage(im, 0);
-  // Loading blocks here, and neither an interrupt nor a load error stops the setup below.
+  // Loading blocks here; an interrupt doesn't stop the setup below, but a load error ends it.
   try { tr.waitForAll(); }
   catch (InterruptedException e) { }
   if(tr.isErrorAny()) {
     loadFailed = true;
     failedImage = param;
+    return;
   }
 
   int w = im.getWidth(this);
