@@ -13,9 +13,10 @@ import java.awt.image.MemoryImageSource;
 public abstract class WrApp extends Applet implements Runnable {
 
   int productCode;
-  Thread runner;
+  volatile Thread runner;
   long frameStart, frameEnd, frameTime = 40;
-  boolean initialized, paused, loadFailed;
+  boolean initialized, paused;
+  volatile boolean loadFailed;
   String failedImage, param;
   int appletWidth, appletHeight, backgroundColor;
   ColorModel colorModel;
