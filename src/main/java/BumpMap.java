@@ -26,8 +26,8 @@ public final class BumpMap {
       for (int x = 0; x < w; x++) {
         int v = scr.pixels[scr.rowOffsets[y + 1] + x],
             a = scr.pixels[scr.rowOffsets[y - 1] + x],
-            b = scr.pixels[scr.rowOffsets[y] + (x + 1)],
-            c = scr.pixels[scr.rowOffsets[y] + (x - 1)];
+            b = scr.pixels[scr.rowOffsets[y] + Math.min(x + 1, w - 1)],
+            c = scr.pixels[scr.rowOffsets[y] + Math.max(x - 1, 0)];
 
         double r1 = (v >> 16) & 0xff,
             g1 = (v >> 8) & 0xff,
