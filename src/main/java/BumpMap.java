@@ -24,23 +24,23 @@ public final class BumpMap {
     // Rows 0 and h-1 are skipped because they lack a row above or below, so their offsets stay 0.
     for (int y = 1; y < h - 1; y++) {
       for (int x = 0; x < w; x++) {
-        int v = scr.pixels[scr.rowOffsets[y + 1] + x],
-            a = scr.pixels[scr.rowOffsets[y - 1] + x],
-            b = scr.pixels[scr.rowOffsets[y] + Math.min(x + 1, w - 1)],
-            c = scr.pixels[scr.rowOffsets[y] + Math.max(x - 1, 0)];
+        int below = scr.pixels[scr.rowOffsets[y + 1] + x],
+            above = scr.pixels[scr.rowOffsets[y - 1] + x],
+            right = scr.pixels[scr.rowOffsets[y] + Math.min(x + 1, w - 1)],
+            left = scr.pixels[scr.rowOffsets[y] + Math.max(x - 1, 0)];
 
-        double r1 = (v >> 16) & 0xff,
-            g1 = (v >> 8) & 0xff,
-            b1 = (v) & 0xff,
-            r3 = (a >> 16) & 0xff,
-            g3 = (a >> 8) & 0xff,
-            b3 = (a) & 0xff,
-            r2 = (b >> 16) & 0xff,
-            g2 = (b >> 8) & 0xff,
-            b2 = (b) & 0xff,
-            r4 = (c >> 16) & 0xff,
-            g4 = (c >> 8) & 0xff,
-            b4 = (c) & 0xff;
+        double r1 = (below >> 16) & 0xff,
+            g1 = (below >> 8) & 0xff,
+            b1 = below & 0xff,
+            r3 = (above >> 16) & 0xff,
+            g3 = (above >> 8) & 0xff,
+            b3 = above & 0xff,
+            r2 = (right >> 16) & 0xff,
+            g2 = (right >> 8) & 0xff,
+            b2 = right & 0xff,
+            r4 = (left >> 16) & 0xff,
+            g4 = (left >> 8) & 0xff,
+            b4 = left & 0xff;
 
         // Brightness is the mean of the three channels, e.g. (30+60+90)/3 = 60.
         double gr1 = (r1 + g1 + b1) / 3;
